@@ -1,0 +1,12 @@
+package dev.fentetra.sigil.ui.screens
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.spring
+
+/**
+ * Returns scale to 1f with the elevation helpers' spring, briefly overshooting.
+ */
+private suspend fun animateScaleToRest(scale: Animatable<Float, AnimationVector1D>) {
+    scale.animateTo(1f, spring(dampingRatio = 0.6f, stiffness = 400f))
+}

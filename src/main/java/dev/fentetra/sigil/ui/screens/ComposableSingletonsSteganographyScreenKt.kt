@@ -1,0 +1,23 @@
+package dev.fentetra.sigil.ui.screens
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import dev.fentetra.sigil.ui.components.UnderConstructionView
+
+/**
+ * Holding the lambda in an object lets every composition share one instance.
+ */
+object `ComposableSingletons$SteganographyScreenKt` {
+  // AnimatedContent body keyed by target state; every known state currently shows the placeholder view
+  @Suppress("UNCHECKED_CAST")
+  internal val lambda_1: @Composable AnimatedContentScope.(Int) -> Unit = composableLambdaInstance(1550780848, false, @Composable { scope: AnimatedContentScope, targetState: Int ->
+    when (targetState) {
+      // No else branch, so a targetState outside 0..2 emits nothing and the animated slot stays
+      // empty.
+      0 -> UnderConstructionView()
+      1 -> UnderConstructionView()
+      2 -> UnderConstructionView()
+    }
+  }) as @Composable AnimatedContentScope.(Int) -> Unit
+}
