@@ -10,10 +10,10 @@ import androidx.compose.runtime.Composable
  *
  * @property config The step configuration providing the button label text.
  */
-internal class StepButtonLabel(private val config: StepConfig) : @Composable RowScope.() -> Unit {
+internal class StepButtonLabel(private val config: StepConfig) {
     /**
      * Ignores the row scope and shows only the label text, "Next" unless the step sets btnLabel.
      */
     @Composable
-    override fun invoke(scope: RowScope) { Text(config.btnLabel) }
+    operator fun invoke(scope: RowScope) { Text(config.btnLabel) }
 }

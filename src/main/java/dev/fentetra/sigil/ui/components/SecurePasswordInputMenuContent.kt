@@ -65,7 +65,7 @@ internal class SecurePasswordInputMenuContent(
                 ) {
                     // The items get the same state objects, so they can close the menu, open the
                     // name dialog or change visibility directly.
-                    SecurePasswordInputMenuItems(
+                    SecurePasswordInputMenu(
                         haptic = haptic,
                         vaultEntries = vaultEntries,
                         showMenu = showMenu,

@@ -7,7 +7,7 @@ import androidx.compose.animation.core.spring
 /**
  * Suspends until the spring settles at 8; damping 0.6 briefly overshoots past 8.
  */
-private suspend fun animateElevationToPop(elevation: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateElevationToPop(elevation: Animatable<Float, AnimationVector1D>) {
     // lift the elevation with a bouncy spring
     elevation.animateTo(
         targetValue = 8f,

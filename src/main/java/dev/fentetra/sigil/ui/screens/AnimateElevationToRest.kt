@@ -5,7 +5,7 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
 
 /** Bring elevation back to flat, resting elevation. */
-private suspend fun animateElevationToRest(elevation: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateElevationToRest(elevation: Animatable<Float, AnimationVector1D>) {
     // With damping 0.6 the value can briefly dip below 0 before settling.
     elevation.animateTo(0f, spring(dampingRatio = 0.6f, stiffness = 400f))
 }

@@ -7,6 +7,6 @@ import androidx.compose.animation.core.spring
 /**
  * Returns scale to 1f with the elevation helpers' spring, briefly overshooting.
  */
-private suspend fun animateScaleToRest(scale: Animatable<Float, AnimationVector1D>) {
+internal suspend fun animateScaleToRest(scale: Animatable<Float, AnimationVector1D>) {
     scale.animateTo(1f, spring(dampingRatio = 0.6f, stiffness = 400f))
 }

@@ -22,10 +22,10 @@ import dev.fentetra.sigil.util.SigilPreferences
 internal class ClipboardTimeoutSliderContent(
     private val prefs: SigilPreferences,
     private val clipTimeout: MutableFloatState,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
     @Suppress("UnusedPrivateMember")
-    override fun invoke(
+    operator fun invoke(
         cardScope: ColumnScope,
     ) {
         Column(

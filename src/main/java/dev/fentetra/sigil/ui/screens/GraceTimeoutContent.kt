@@ -30,7 +30,7 @@ internal class GraceTimeoutContent(
                 title = "Keep Unlocked",
                 subtitle = "Don't lock immediately when switching apps.",
                 trailingContent = {
-                    KeepUnlockedSwitch(preferences, graceEnabled)
+                    SettingsScreenSwitchContent(preferences, graceEnabled)
                 },
             )
             // Hidden while grace is off, but graceMinutes keeps its value, so turning it back on

@@ -20,9 +20,9 @@ internal class KeystoreEntryItem(
     private val renameText: MutableState<String>,
     private val entryToRename: MutableState<VaultEntry?>,
     private val entryToWarn: MutableState<VaultEntry?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

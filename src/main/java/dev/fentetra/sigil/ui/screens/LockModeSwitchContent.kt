@@ -11,7 +11,7 @@ import dev.fentetra.sigil.model.LockMode
 internal class LockModeSwitchContent(
     private val viewModel: SigilViewModel,
     private val lockMode: MutableState<LockMode>,
-    private val pendingLockMode: MutableState<LockMode>,
+    private val pendingLockMode: MutableState<LockMode?>,
     private val isSetupFlowActive: MutableState<Boolean>,
     private val setupStep: MutableIntState,
 ) : @Composable () -> Unit {
@@ -27,7 +27,7 @@ internal class LockModeSwitchContent(
             // agree.
             if (viewModel.hasAppLockSet()) {
                 lockMode.value = LockMode.CUSTOM
-                viewModel.lockMode = LockMode.CUSTOM
+                viewModel.setLockMode(LockMode.CUSTOM)
             } else {
                 // No lock configured yet: start the setup flow first
                 pendingLockMode.value = LockMode.CUSTOM
@@ -38,7 +38,7 @@ internal class LockModeSwitchContent(
             }
         } else {
             lockMode.value = LockMode.NONE
-            viewModel.lockMode = LockMode.NONE
+            viewModel.setLockMode(LockMode.NONE)
         }
             }
         )

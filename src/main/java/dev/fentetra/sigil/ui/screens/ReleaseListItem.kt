@@ -8,9 +8,9 @@ import androidx.compose.runtime.Composable
  *
  * @param items The list of releases to render.
  */
-internal class ReleaseListItem(private val items: List<ReleaseData>) : @Composable LazyItemScope.(Int) -> Unit {
+internal class ReleaseListItem(private val items: List<ReleaseData>) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -69,9 +69,9 @@ internal class ResetConfirmButton(
                     onboardingToggle.value = true
                     lockMode.value = p.lockMode
                     graceEnabled.value = p.isGracePeriodEnabled
-                    graceMinutes.floatValue = p.graceDurationMinutes
+                    graceMinutes.floatValue = p.graceDurationMinutes.toFloat()
                     screenShield.value = p.isScreenShieldEnabled
-                    clipTimeout.floatValue = p.clipboardTimeoutSeconds
+                    clipTimeout.floatValue = p.clipboardTimeoutSeconds.toFloat()
                 }
                 if (appearance) {
                     dynamicColors.value = p.isDynamicColorsEnabled
@@ -79,7 +79,7 @@ internal class ResetConfirmButton(
                     selectedColorInt.intValue = p.selectedThemeColor
                 }
                 if (kdf) {
-                    kdfIterations.floatValue = p.kdfIterations
+                    kdfIterations.floatValue = p.kdfIterations.toFloat()
                     // Memory is held as a power-of-two exponent; e.g. exponent 16 becomes 16f.
                     kdfMemory.floatValue = p.kdfMemoryPow2.toFloat()
                     kdfParallelism.floatValue = p.kdfParallelism.toFloat()

@@ -65,7 +65,7 @@ internal fun ResetSettingsSection(
         // Hiding the options leaves resetGeneral, resetAppearance, resetKdf and resetProfiles
         // unchanged. They keep their values while "Reset Everything" is checked.
         AnimatedVisibility(visible = !isResetAll) {
-            ResetOptions(resetGeneral, resetAppearance, resetKdf, resetProfiles)
+            with(ResetOptionsContent(resetGeneral, resetAppearance, resetKdf, resetProfiles)) { Content() }
         }
 
         // The slight space

@@ -25,7 +25,7 @@ internal fun SettingsScreenAnimatedContent(
     viewModel: SigilViewModel,
     lockModeState: MutableState<LockMode>,
     securityErrorDialogState: MutableState<Boolean>,
-    pendingLockModeState: MutableState<LockMode>,
+    pendingLockModeState: MutableState<LockMode?>,
     setupFlowActiveState: MutableState<Boolean>,
     setupStepState: MutableIntState,
     verifyPinDialogState: MutableState<Boolean>

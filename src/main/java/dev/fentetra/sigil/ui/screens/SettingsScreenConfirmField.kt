@@ -24,7 +24,7 @@ import dev.fentetra.sigil.model.LockType
  * Confirmation entry for the app secret. error marks a mismatch and is cleared by any edit.
  */
 @Composable
-private fun SettingsScreenConfirmField(
+internal fun SettingsScreenConfirmField(
     centerText: Modifier,
     centerAlign: TextAlign,
     confirmInput: MutableState<String>,

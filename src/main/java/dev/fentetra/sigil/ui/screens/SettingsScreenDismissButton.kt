@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun SettingsScreenDismissButton(showVerifyPinDialog: MutableState<Boolean>) {
+internal fun SettingsScreenDismissButton(showVerifyPinDialog: MutableState<Boolean>) {
 	// This only hides the dialog. The input and result states are left unchanged.
 	TextButton(
 			onClick = { showVerifyPinDialog.value = false },

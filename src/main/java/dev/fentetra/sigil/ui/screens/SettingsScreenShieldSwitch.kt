@@ -15,7 +15,7 @@ fun SettingsScreenShieldSwitch(
         checked = screenShield.value,
         onCheckedChange = {
             screenShield.value = it
-            prefs.screenShieldEnabled = it
+            prefs.isScreenShieldEnabled = it
         }
     )
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import dev.fentetra.sigil.SigilViewModel
 
 @Composable
-private fun SettingsScreenVerifyButton(
+internal fun SettingsScreenVerifyButton(
     viewModel: SigilViewModel,
     isVerifying: MutableState<Boolean>,
     testInput: MutableState<String>,

@@ -1,0 +1,45 @@
+package dev.fentetra.sigil
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import dev.fentetra.sigil.stubs.AndroidKeyStoreStub
+import dev.fentetra.sigil.util.SigilPreferences
+import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Starts MainActivity under Robolectric with the keystore stand-in in place; the tour is off unless [showTour]. */
+@RunWith(RobolectricTestRunner::class)
+abstract class SigilTest {
+    open val showTour = false
+
+    @get:Rule(order = 0)
+    val setup = object : ExternalResource() {
+        override fun before() {
+            AndroidKeyStoreStub.install()
+            SigilPreferences(ApplicationProvider.getApplicationContext()).isOnboardingEnabled = showTour
+        }
+    }
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    val viewModel get() = rule.activity.viewModel
+
+    fun click(text: String) = rule.onNodeWithText(text).performClick()
+
+    fun field(label: String): SemanticsNodeInteraction = rule.onNode(hasSetTextAction() and hasText(label))
+
+    fun type(label: String, text: String) = field(label).performTextReplacement(text)
+
+    fun waitForText(text: String, timeout: Long = 60_000) =
+        rule.waitUntil(timeout) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+}

@@ -1,0 +1,63 @@
+package dev.fentetra.sigil
+
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollTo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Job 1: the first start, with the tour; `-Dtest=StartTest` is the README's start command. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class StartTest : SigilTest() {
+    override val showTour = true
+
+    @Test
+    fun startsOnHomeWithTourAndWritesScreenshot() {
+        rule.onNodeWithText("Welcome to Sigil").assertIsDisplayed()
+        rule.onNodeWithText("Encrypt").assertIsDisplayed()
+        File("target/start.png").outputStream().use { screenshot(this).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun tourRunsToItsEndStaysOffAndSettingsTurnsItBackOn() {
+        listOf("Welcome to Sigil", "Encrypt & Decrypt", "The Vault").forEach {
+            rule.onNodeWithText(it).assertIsDisplayed()
+            click("Next")
+        }
+        click("Finish")
+        rule.onNodeWithText("Finish").assertDoesNotExist()
+        assertFalse(viewModel.prefs.isOnboardingEnabled)
+        rule.activityRule.scenario.recreate()
+        rule.onNodeWithText("Welcome to Sigil").assertDoesNotExist()
+        click("Settings")
+        rule.onNode(isToggleable() and hasAnySibling(hasText("Show Onboarding"))).performClick()
+        rule.onNodeWithText("Welcome to Sigil").assertIsDisplayed()
+    }
+
+    companion object {
+        /** The activity's window as drawn (captureToImage hangs under Robolectric). */
+        fun screenshot(test: SigilTest): Bitmap {
+            test.rule.waitForIdle()
+            val window = test.rule.activity.window
+            val bitmap = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
+            var result = -1
+            PixelCopy.request(window, bitmap, { result = it }, Handler(Looper.getMainLooper()))
+            test.rule.waitForIdle()
+            assertEquals(PixelCopy.SUCCESS, result)
+            return bitmap
+        }
+    }
+}
