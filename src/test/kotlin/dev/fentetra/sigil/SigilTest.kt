@@ -1,5 +1,6 @@
 package dev.fentetra.sigil
 
+import android.content.Context
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import dev.fentetra.sigil.stubs.AndroidKeyStoreStub
 import dev.fentetra.sigil.util.SigilPreferences
@@ -25,7 +27,10 @@ abstract class SigilTest {
     val setup = object : ExternalResource() {
         override fun before() {
             AndroidKeyStoreStub.install()
-            SigilPreferences(ApplicationProvider.getApplicationContext()).isOnboardingEnabled = showTour
+            val context = ApplicationProvider.getApplicationContext<Context>()
+            // AndroidViewModelFactory caches the first test's Application in a static; Robolectric makes a new one per test.
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+            SigilPreferences(context).isOnboardingEnabled = showTour
         }
     }
 
