@@ -23,7 +23,7 @@ class EncryptTest : SigilTest() {
     private fun run(button: String, text: String, password: String = "correct horse") {
         type("Text", text)
         type("Password", password)
-        click(button)
+        scrollClick(rule.onNodeWithText(button))
         rule.waitUntil(60_000) { !state.isLoading }
         rule.waitForIdle()
     }
@@ -90,14 +90,14 @@ class EncryptTest : SigilTest() {
     fun copiedOutputIsWipedAfterTheTimeoutUnlessReplaced() {
         val clipboard = rule.activity.getSystemService(ClipboardManager::class.java)!!
         run("Decrypt", "x")
-        rule.onNodeWithContentDescription("Copy output").performClick()
+        scrollClick(rule.onNodeWithContentDescription("Copy output"))
         assertEquals(state.autoOutput, clipboard.primaryClip!!.getItemAt(0).text)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertFalse(clipboard.hasPrimaryClip())
         assertEquals("Sigil: Clipboard auto-wiped.", ShadowToast.getTextOfLatestToast())
         waitForText("Clipboard auto-wiped.")
 
-        rule.onNodeWithContentDescription("Copy output").performClick()
+        scrollClick(rule.onNodeWithContentDescription("Copy output"))
         clipboard.setPrimaryClip(ClipData.newPlainText("other", "mine"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertEquals("mine", clipboard.primaryClip!!.getItemAt(0).text)

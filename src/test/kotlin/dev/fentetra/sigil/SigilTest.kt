@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -40,6 +41,9 @@ abstract class SigilTest {
     val viewModel get() = rule.activity.viewModel
 
     fun click(text: String) = rule.onNodeWithText(text).performClick()
+
+    /** Clicks a node of a scrolling screen, scrolled into view first (the default screen is small). */
+    fun scrollClick(node: SemanticsNodeInteraction) = node.performScrollTo().performClick()
 
     fun field(label: String): SemanticsNodeInteraction = rule.onNode(hasSetTextAction() and hasText(label))
 
