@@ -2,8 +2,10 @@ package dev.fentetra.sigil
 
 import android.content.Context
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner
 abstract class SigilTest {
     open val showTour = false
 
+    /** Runs before MainActivity starts, as an earlier session of the app would have left things. */
+    open fun beforeStart(context: Context) = Unit
+
     @get:Rule(order = 0)
     val setup = object : ExternalResource() {
         override fun before() {
@@ -32,6 +37,7 @@ abstract class SigilTest {
             // AndroidViewModelFactory caches the first test's Application in a static; Robolectric makes a new one per test.
             ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
             SigilPreferences(context).isOnboardingEnabled = showTour
+            beforeStart(context)
         }
     }
 
@@ -48,6 +54,8 @@ abstract class SigilTest {
     fun field(label: String): SemanticsNodeInteraction = rule.onNode(hasSetTextAction() and hasText(label))
 
     fun type(label: String, text: String) = field(label).performTextReplacement(text)
+
+    fun toggle(title: String) = scrollClick(rule.onNode(isToggleable() and hasAnySibling(hasText(title))))
 
     fun waitForText(text: String, timeout: Long = 60_000) =
         rule.waitUntil(timeout) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }

@@ -6,11 +6,6 @@ import android.os.Looper
 import android.view.PixelCopy
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performScrollTo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -41,7 +36,7 @@ class StartTest : SigilTest() {
         rule.activityRule.scenario.recreate()
         rule.onNodeWithText("Welcome to Sigil").assertDoesNotExist()
         click("Settings")
-        rule.onNode(isToggleable() and hasAnySibling(hasText("Show Onboarding"))).performClick()
+        toggle("Show Onboarding")
         rule.onNodeWithText("Welcome to Sigil").assertIsDisplayed()
     }
 
