@@ -11,7 +11,7 @@ import dev.fentetra.sigil.ui.components.UnderConstructionView
 object `ComposableSingletons$SteganographyScreenKt` {
   // AnimatedContent body keyed by target state; every known state currently shows the placeholder view
   @Suppress("UNCHECKED_CAST")
-  internal val lambda_1: @Composable AnimatedContentScope.(Int) -> Unit = composableLambdaInstance(1550780848, false, @Composable { scope: AnimatedContentScope, targetState: Int ->
+  internal val lambda_1: @Composable AnimatedContentScope.(Int) -> Unit = { targetState: Int ->
     when (targetState) {
       // No else branch, so a targetState outside 0..2 emits nothing and the animated slot stays
       // empty.
@@ -19,5 +19,5 @@ object `ComposableSingletons$SteganographyScreenKt` {
       1 -> UnderConstructionView()
       2 -> UnderConstructionView()
     }
-  }) as @Composable AnimatedContentScope.(Int) -> Unit
+  }
 }
