@@ -50,6 +50,18 @@ class EncryptTest : SigilTest() {
     }
 
     @Test
+    fun aProfilesOwnKdfCostHoldsInAutoModeOnly() {
+        click("Fortress")
+        run("Encrypt", "attack at dawn")
+        waitForText("Argon2id: 12 iterations, 128 MB, 4 lanes.")
+        click("Manual")
+        click("Add Layer")
+        click("AES-GCM")
+        run("Encrypt", "attack at dawn")
+        waitForText("Argon2id: 10 iterations, 64 MB, 4 lanes.")
+    }
+
+    @Test
     fun failedDecryptionsShowTheirChecklist() {
         run("Encrypt", "attack at dawn")
         run("Decrypt", state.autoOutput, password = "wrong horse")
