@@ -32,6 +32,7 @@ class SigilViewModel(application: Application) : AndroidViewModel(application) {
     val prefs = SigilPreferences(application)
     val repository = VaultRepository(application)
 
+    /** At start the app is locked whenever a lock mode is set. */
     internal val _uiState = MutableStateFlow(UiState(isLocked = prefs.lockMode != LockMode.NONE))
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
 
@@ -134,10 +135,11 @@ class SigilViewModel(application: Application) : AndroidViewModel(application) {
 
     fun onAppBackground() { backgroundedAt = SystemClock.elapsedRealtime() }
 
-    /** Locks at start, and on return unless Keep Unlocked is on and its minutes haven't passed. */
+    /** On return from the background: locks unless Keep Unlocked is on and its minutes haven't passed. */
     fun onAppForeground() {
-        val away = backgroundedAt?.let { SystemClock.elapsedRealtime() - it }
-        val graceOver = away == null || !prefs.isGracePeriodEnabled || away >= prefs.graceDurationMinutes * 60_000L
+        val away = SystemClock.elapsedRealtime() - (backgroundedAt ?: return)
+        backgroundedAt = null
+        val graceOver = !prefs.isGracePeriodEnabled || away >= prefs.graceDurationMinutes * 60_000L
         if (prefs.lockMode != LockMode.NONE && graceOver) _uiState.update { it.copy(isLocked = true) }
     }
 
