@@ -19,6 +19,7 @@ class StartTest : SigilTest() {
 
     @Test
     fun startsOnHomeWithTourAndWritesScreenshot() {
+        assertEquals("Sigil", rule.activity.getString(R.string.app_name))
         rule.onNodeWithText("Welcome to Sigil").assertIsDisplayed()
         rule.onNodeWithText("Encrypt").assertIsDisplayed()
         File("target/start.png").outputStream().use { screenshot(this).compress(Bitmap.CompressFormat.PNG, 100, it) }
