@@ -69,8 +69,8 @@ internal class AdvancedColorPickerDialogWheel(private val hsv: MutableState<Floa
         Canvas(
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(Unit) { dragHandler(this) }
-                .pointerInput(Unit) { tapHandler(this) },
+                .pointerInput(dragHandler) { dragHandler(this) }
+                .pointerInput(tapHandler) { tapHandler(this) },
             onDraw = drawWheel
         )
 
