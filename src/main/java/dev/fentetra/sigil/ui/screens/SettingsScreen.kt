@@ -141,18 +141,18 @@ fun SettingsScreen(viewModel: SigilViewModel) {
             1 -> AlertDialog(
                 onDismissRequest = { cleanupSetup(false) },
                 title = { CreateLockLabel(centerText, centerAlign, selectedLockType) },
-                text = { SettingsScreenLambda10(centerText, centerAlign, firstInput, selectedLockType)() },
+                text = { EnterSecretContent(centerText, centerAlign, firstInput, selectedLockType)() },
                 confirmButton = { SetupConfirmButton(firstInput, tempSecret, setupStep)() },
                 dismissButton = { CancelSetupButton(cleanupSetup)() },
             )
             else -> AlertDialog(
                 onDismissRequest = {},
-                title = { SettingsScreenLambda14(centerText, centerAlign)() },
+                title = { ConfirmSecretLabel(centerText, centerAlign)() },
                 text = { SettingsScreenConfirmField(centerText, centerAlign, confirmInput, setupError, selectedLockType) },
                 confirmButton = {
-                    SettingsScreenLambda12(viewModel, cleanupSetup, confirmInput, tempSecret, isSavingPin, selectedLockType, pendingLockMode, lockMode, setupError)()
+                    SaveSecretButton(viewModel, cleanupSetup, confirmInput, tempSecret, isSavingPin, selectedLockType, pendingLockMode, lockMode, setupError)()
                 },
-                dismissButton = { SettingsScreenLambda13(cleanupSetup, isSavingPin)() },
+                dismissButton = { ConfirmStepCancelButton(cleanupSetup, isSavingPin)() },
             )
         }
     }

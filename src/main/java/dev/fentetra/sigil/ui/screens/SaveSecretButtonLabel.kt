@@ -9,14 +9,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class SettingsScreenLambda12Button(
-    private val isSavingPinDelegate: MutableState<Boolean>,
+internal class SaveSecretButtonLabel(
+    private val isSavingPin: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(buttonScope: RowScope) {
         // The spinner replaces the label while a save is running. The parent button is disabled
         // for the same flag.
-        if (isSavingPinDelegate.value) {
+        if (isSavingPin.value) {
             CircularProgressIndicator(modifier = Modifier.size(16.dp))
         } else {
             Text("Confirm & Save")

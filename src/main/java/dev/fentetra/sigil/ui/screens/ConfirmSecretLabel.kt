@@ -8,7 +8,7 @@ import androidx.compose.ui.text.style.TextAlign
 /**
  * Title for the confirm step. It uses the same centering as the entry step.
  */
-internal class SettingsScreenLambda14(
+internal class ConfirmSecretLabel(
     private val centerText: Modifier,
     private val centerAlign: TextAlign,
 ) {

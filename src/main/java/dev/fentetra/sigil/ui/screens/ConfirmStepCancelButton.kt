@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class SettingsScreenLambda13(
+internal class ConfirmStepCancelButton(
     private val cleanupSetup: (Boolean) -> Unit,
-    private val isSavingPinDelegate: MutableState<Boolean>,
+    private val isSavingPin: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke() {
@@ -16,7 +16,7 @@ internal class SettingsScreenLambda13(
         val onCancel: () -> Unit = remember(cleanupSetup) { { cleanupSetup(false) } }
         TextButton(
             onClick = onCancel,
-            enabled = !isSavingPinDelegate.value,
+            enabled = !isSavingPin.value,
         ) {
             Text("Cancel")
         }

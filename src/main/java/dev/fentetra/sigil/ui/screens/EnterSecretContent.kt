@@ -22,11 +22,11 @@ import dev.fentetra.sigil.model.LockType
  * Body of the new-secret entry step. The centering modifier and alignment come from the caller, so
  * this text lines up with the other setup steps.
  */
-internal class SettingsScreenLambda10(
+internal class EnterSecretContent(
     private val centerText: Modifier,
     private val centerAlign: TextAlign,
-    private val firstInputDelegate: MutableState<String>,
-    private val selectedLockTypeDelegate: MutableState<LockType>,
+    private val firstInput: MutableState<String>,
+    private val selectedLockType: MutableState<LockType>,
 ) {
     @Composable
     operator fun invoke() {
@@ -45,23 +45,23 @@ internal class SettingsScreenLambda10(
             val onValueChange: (String) -> Unit = remember {
                 { input ->
                     // A PIN keeps only its digits
-                    val filtered = if (selectedLockTypeDelegate.value == LockType.PIN) {
+                    val filtered = if (selectedLockType.value == LockType.PIN) {
                         // Pasted "12a3" becomes "123". Letters never reach the stored secret.
                         input.filter { it.isDigit() }
                     } else {
                         input
                     }
-                    firstInputDelegate.value = filtered
+                    firstInput.value = filtered
                 }
             }
             OutlinedTextField(
-                value = firstInputDelegate.value,
+                value = firstInput.value,
                 onValueChange = onValueChange,
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Secret") },
                 visualTransformation = PasswordVisualTransformation(),
                 keyboardOptions = KeyboardOptions(
-                    keyboardType = if (selectedLockTypeDelegate.value == LockType.PIN) {
+                    keyboardType = if (selectedLockType.value == LockType.PIN) {
                         // A numeric keypad for PIN. Other lock types get the full password
                         // keyboard. Masking is the same for both.
                         KeyboardType.NumberPassword

@@ -8,16 +8,16 @@ import dev.fentetra.sigil.SigilViewModel
 import dev.fentetra.sigil.model.LockMode
 import dev.fentetra.sigil.model.LockType
 
-internal class SettingsScreenLambda12(
+internal class SaveSecretButton(
     private val viewModel: SigilViewModel,
     private val cleanupSetup: (Boolean) -> Unit,
-    private val confirmInputDelegate: MutableState<String>,
-    private val tempSecretDelegate: MutableState<String>,
-    private val isSavingPinDelegate: MutableState<Boolean>,
-    private val selectedLockTypeDelegate: MutableState<LockType>,
-    private val pendingLockModeDelegate: MutableState<LockMode?>,
-    private val lockModeDelegate: MutableState<LockMode>,
-    private val errorDelegate: MutableState<Boolean>,
+    private val confirmInput: MutableState<String>,
+    private val tempSecret: MutableState<String>,
+    private val isSavingPin: MutableState<Boolean>,
+    private val selectedLockType: MutableState<LockType>,
+    private val pendingLockMode: MutableState<LockMode?>,
+    private val lockMode: MutableState<LockMode>,
+    private val setupError: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke() {
@@ -25,19 +25,19 @@ internal class SettingsScreenLambda12(
         // click time, so typing needs no new lambda.
         val onConfirm: () -> Unit = remember(viewModel, cleanupSetup) {
             {
-                if (confirmInputDelegate.value == tempSecretDelegate.value) {
+                if (confirmInput.value == tempSecret.value) {
                     // Set before the call so the button disables at once and a second tap cannot
                     // start another save.
-                    isSavingPinDelegate.value = true
+                    isSavingPin.value = true
                     viewModel.setAppLock(
-                        tempSecretDelegate.value,
-                        selectedLockTypeDelegate.value,
+                        tempSecret.value,
+                        selectedLockType.value,
                     ) { success ->
                         if (success) {
                             // With no pending mode recorded, a new secret falls back to CUSTOM.
-                            val savedMode = pendingLockModeDelegate.value
+                            val savedMode = pendingLockMode.value
                                 ?: LockMode.CUSTOM
-                            lockModeDelegate.value = savedMode
+                            lockMode.value = savedMode
                             viewModel.setLockMode(savedMode)
                             // Runs only after the mode is stored, so the screen closes with the
                             // lock fully applied.
@@ -45,20 +45,20 @@ internal class SettingsScreenLambda12(
                         } else {
                             // A failed save only re-enables the buttons. It sets no error, and the
                             // inputs stay for a retry.
-                            isSavingPinDelegate.value = false
+                            isSavingPin.value = false
                         }
                     }
                 } else {
                     // On a mismatch nothing is saved and both inputs are kept.
-                    errorDelegate.value = true
+                    setupError.value = true
                 }
             }
         }
         Button(
             onClick = onConfirm,
-            enabled = !isSavingPinDelegate.value,
+            enabled = !isSavingPin.value,
         ) {
-            SettingsScreenLambda12Button(isSavingPinDelegate)(this)
+            SaveSecretButtonLabel(isSavingPin)(this)
         }
     }
 }
