@@ -5,13 +5,13 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-internal class CancelSetupButton(private val cleanupSetup: Function1<Boolean, Unit>) {
+internal class CancelSetupButton(private val cleanupSetup: (Boolean) -> Unit) {
     @Composable
     operator fun invoke() {
         // Keyed on cleanupSetup so a changed callback replaces the remembered lambda.
-        val tmp0 = remember(cleanupSetup) { { cleanupSetup(false) } }
+        val onCancel = remember(cleanupSetup) { { cleanupSetup(false) } }
         TextButton(
-            onClick = tmp0,
+            onClick = onCancel,
             content = { Text("Cancel") },
         )
     }

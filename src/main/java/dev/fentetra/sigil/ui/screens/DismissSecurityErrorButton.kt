@@ -11,9 +11,9 @@ internal class DismissSecurityErrorButton(private val showSecurityErrorDialog: M
     operator fun invoke() {
         // Remembered without a key, so clicks keep writing to the state object seen on first
         // composition.
-        val tmp0 = remember { { showSecurityErrorDialog.value = false } }
+        val onDismiss = remember { { showSecurityErrorDialog.value = false } }
         Button(
-            onClick = tmp0,
+            onClick = onDismiss,
             content = { Text("OK") },
         )
     }

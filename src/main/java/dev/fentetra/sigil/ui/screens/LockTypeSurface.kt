@@ -29,7 +29,7 @@ import dev.fentetra.sigil.model.LockType
  * Lock type picker: each choice records a LockType and moves setup to step 1; Cancel hands false
  * to cleanupSetup.
  */
-internal class LockTypeSurface(private val centerAlign: TextAlign, private val cleanupSetup: Function1<Boolean, Unit>, private val selectedLockType: MutableState<LockType>, private val setupStep: MutableIntState) {
+internal class LockTypeSurface(private val centerAlign: TextAlign, private val cleanupSetup: (Boolean) -> Unit, private val selectedLockType: MutableState<LockType>, private val setupStep: MutableIntState) {
     @Composable
     operator fun invoke() {
         Surface(
@@ -65,35 +65,35 @@ internal class LockTypeSurface(private val centerAlign: TextAlign, private val c
                 // Both choices set step 1, so only selectedLockType tells PIN from password
                 // afterwards. These lambdas have no remember key and stay bound to the state
                 // objects from first composition.
-                val tmp1 = remember {
+                val onPin = remember {
                     {
                         selectedLockType.value = LockType.PIN
                         setupStep.intValue = 1
                     }
                 }
                 OutlinedButton(
-                    onClick = tmp1,
+                    onClick = onPin,
                     modifier = Modifier.fillMaxWidth(),
                     content = { Text("PIN") },
                 )
                 Spacer(modifier = Modifier.height(8.dp))
-                val tmp2 = remember {
+                val onPassword = remember {
                     {
                         selectedLockType.value = LockType.PASSWORD
                         setupStep.intValue = 1
                     }
                 }
                 OutlinedButton(
-                    onClick = tmp2,
+                    onClick = onPassword,
                     modifier = Modifier.fillMaxWidth(),
                     content = { Text("Password") },
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 // Keyed on cleanupSetup so a new callback replaces the remembered lambda instead
                 // of calling a stale one.
-                val tmp3 = remember(cleanupSetup) { { cleanupSetup(false) } }
+                val onCancel = remember(cleanupSetup) { { cleanupSetup(false) } }
                 TextButton(
-                    onClick = tmp3,
+                    onClick = onCancel,
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.textButtonColors(
                         contentColor = MaterialTheme.colorScheme.onSurfaceVariant

@@ -11,7 +11,7 @@ internal class SetupConfirmButton(private val firstInput: MutableState<String>, 
     @Composable
     operator fun invoke() {
         // Keeps the first entry and moves on to the confirmation step
-        val tmp0 = remember {
+        val onNext = remember {
             {
                 // The remembered lambda reads the current entry at click time, so this check still
                 // holds, and an empty entry never advances even if the button is enabled.
@@ -22,7 +22,7 @@ internal class SetupConfirmButton(private val firstInput: MutableState<String>, 
             }
         }
         Button(
-            onClick = tmp0,
+            onClick = onNext,
             enabled = firstInput.value.length > 0,
             content = { Text("Next") },
         )
