@@ -6,7 +6,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlin.math.atan2
-import kotlin.ranges.coerceIn
 
 internal class AdvancedColorPickerTapHandler(
     private val radiusPx: Float,

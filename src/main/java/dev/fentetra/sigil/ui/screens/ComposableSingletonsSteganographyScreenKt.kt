@@ -2,7 +2,6 @@ package dev.fentetra.sigil.ui.screens
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import dev.fentetra.sigil.ui.components.UnderConstructionView
 
 /**
@@ -10,7 +9,6 @@ import dev.fentetra.sigil.ui.components.UnderConstructionView
  */
 object `ComposableSingletons$SteganographyScreenKt` {
   // AnimatedContent body keyed by target state; every known state currently shows the placeholder view
-  @Suppress("UNCHECKED_CAST")
   internal val lambda_1: @Composable AnimatedContentScope.(Int) -> Unit = { targetState: Int ->
     when (targetState) {
       // No else branch, so a targetState outside 0..2 emits nothing and the animated slot stays

@@ -35,8 +35,8 @@ internal fun SettingsScreenAnimatedContent(
         val options: List<String> = listOf("Device Biometrics", "Custom Lock")
         // Index order must match options: CUSTOM maps to 1, every other mode to 0.
         val selectedIndex: Int = if (lockModeState.value == LockMode.CUSTOM) 1 else 0
-        SigilSegmentedControl(options, selectedIndex, { it: Int ->
-            when (it) {
+        SigilSegmentedControl(options, selectedIndex, { index ->
+            when (index) {
                 0 -> {
                     // Device biometrics needs a secured device; otherwise only the error dialog
                     // opens and the mode stays as it was.

@@ -90,9 +90,9 @@ fun ColumnScope.SettingsScreenColumnContent(
 
         // The slider holds a power-of-two exponent, and the value is that power in KB. For
         // example, 16 gives 65536 KB, which is 64 MB, and 18 gives 256 MB.
-        val memoryValue = 1 shl kdfMemory.floatValue.toInt()
-        val memoryKB = memoryValue / 1024
-        Text("Memory Cost: ${memoryKB}MB ${when (memoryKB) {
+        val memoryKB = 1 shl kdfMemory.floatValue.toInt()
+        val memoryMB = memoryKB / 1024
+        Text("Memory Cost: ${memoryMB}MB ${when (memoryMB) {
             64 -> "(Default)"
             256 -> "(Max)"
             else -> ""

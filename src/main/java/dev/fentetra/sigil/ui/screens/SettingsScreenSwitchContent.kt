@@ -8,7 +8,7 @@ import dev.fentetra.sigil.util.SigilPreferences
 @Composable
 internal fun SettingsScreenSwitchContent(prefs: SigilPreferences, graceEnabledState: MutableState<Boolean>) {
     // The stored preference follows each toggle, keeping it in step with the switch.
-    Switch(checked = graceEnabledState.value, onCheckedChange = { it: Boolean ->
+    Switch(checked = graceEnabledState.value, onCheckedChange = {
         graceEnabledState.value = it
         prefs.setGracePeriodEnabled(it)
     })
