@@ -2,6 +2,7 @@ package dev.fentetra.sigil.ui.screens
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 
 /**
@@ -11,6 +12,6 @@ internal suspend fun animateElevationToPop(elevation: Animatable<Float, Animatio
     // lift the elevation with a bouncy spring
     elevation.animateTo(
         targetValue = 8f,
-        animationSpec = spring(dampingRatio = 0.6f, stiffness = 400f)
+        animationSpec = spring(dampingRatio = 0.6f, stiffness = Spring.StiffnessMediumLow)
     )
 }

@@ -1,6 +1,7 @@
 package dev.fentetra.sigil.ui.screens
 
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -33,7 +34,7 @@ internal class LayerItemContent(
         // Draw the item above its neighbours while it is scaled up during a move
         val layerModifier = with(scope) {
             Modifier.animateItem(
-                placementSpec = spring(dampingRatio = 0.75f, stiffness = 400f),
+                placementSpec = spring(dampingRatio = Spring.DampingRatioLowBouncy, stiffness = Spring.StiffnessMediumLow),
             )
         }
             .zIndex(if (offset.value > 1f) 1f else 0f)
