@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.Base64
 
-/** Jobs 2-5 and 15 on the Home screen. */
+/** Encrypt, decrypt, manual layers, copy and the activity log on the Home screen. */
 class EncryptTest : SigilTest() {
     private val state get() = viewModel.uiState.value
 

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** Job 8: setting the lock up in Settings. */
+/** Setting the lock up in Settings. */
 class LockSetupTest : SigilTest() {
     private fun openLockSetup() {
         click("Settings")
@@ -66,7 +66,7 @@ class LockSetupTest : SigilTest() {
     }
 }
 
-/** Job 9: a custom PIN lock in force, at start and on return, with Keep Unlocked's grace minutes. */
+/** A custom PIN lock in force, at start and on return, with Keep Unlocked's grace minutes. */
 class CustomLockTest : SigilTest() {
     override fun beforeStart(context: Context) {
         VaultRepository(context).saveAppSecret("1234", LockType.PIN)
@@ -99,7 +99,7 @@ class CustomLockTest : SigilTest() {
     }
 }
 
-/** Job 9: device mode asks for the device's credential and opens on its result. */
+/** Device mode asks for the device's credential and opens on its result. */
 class DeviceLockTest : SigilTest() {
     override fun beforeStart(context: Context) {
         VaultRepository(context).saveAppSecret("1234", LockType.PIN)

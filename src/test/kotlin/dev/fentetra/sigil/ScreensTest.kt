@@ -6,7 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import org.junit.Test
 
-/** Jobs 13 and 14: the Steganography tabs and the shipped releases. */
+/** The Steganography tabs and the shipped releases. */
 class ScreensTest : SigilTest() {
     @Test
     fun eachSteganographyTabShowsTheUnderConstructionView() {

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
-/** Jobs 10-12: settings that persist and act, reset by section, wipe all data. */
+/** Settings that persist and act, reset by section, wipe all data. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsTest : SigilTest() {
     private val prefs get() = viewModel.prefs

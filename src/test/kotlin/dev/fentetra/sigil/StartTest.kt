@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Job 1: the first start, with the tour; `-Dtest=StartTest` is the README's start command. */
+/** The first start, with the tour; `-Dtest=StartTest` is the README's start command. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest : SigilTest() {
     override val showTour = true

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** Jobs 6 and 7: the password field's vault menu and the Vault screen. */
+/** The password field's vault menu and the Vault screen. */
 class VaultTest : SigilTest() {
     private val state get() = viewModel.uiState.value
 
