@@ -32,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Settings that persist and act, reset by section, wipe all data. */
@@ -75,6 +76,10 @@ class SettingsTest : SigilTest() {
         rule.onNodeWithTag("colorWheel").performTouchInput { this.click(Offset(width * 0.95f, height / 2f)) }
         val r = field("R").fetchSemanticsNode().config[SemanticsProperties.EditableText].text.toInt()
         assertTrue(r > 150)
+        type("Hex", "000000")
+        val wheel = rule.onNodeWithTag("colorWheel").fetchSemanticsNode().boundsInWindow.center
+        val dialog = StartTest.screenshot(this, ShadowDialog.getLatestDialog().window!!)
+        assertEquals(Color.BLACK, dialog.getPixel(wheel.x.toInt(), wheel.y.toInt()))
         type("Hex", "00C853")
         field("G").assertTextContains("200")
         click("Select")

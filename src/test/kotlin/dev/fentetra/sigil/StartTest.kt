@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import android.view.Window
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithText
 import org.junit.Assert.assertEquals
@@ -42,10 +43,9 @@ class StartTest : SigilTest() {
     }
 
     companion object {
-        /** The activity's window as drawn (captureToImage hangs under Robolectric). */
-        fun screenshot(test: SigilTest): Bitmap {
+        /** The activity's window, or a dialog's [window], as drawn (captureToImage hangs under Robolectric). */
+        fun screenshot(test: SigilTest, window: Window = test.rule.activity.window): Bitmap {
             test.rule.waitForIdle()
-            val window = test.rule.activity.window
             val bitmap = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
             var result = -1
             PixelCopy.request(window, bitmap, { result = it }, Handler(Looper.getMainLooper()))

@@ -54,7 +54,7 @@ internal fun AdvancedColorPickerDialog(initialColor: Color, onColorSelected: (Co
         title = { Text("Theme Color") },
         text = {
             Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                BoxWithConstraints(Modifier.size(200.dp).testTag("colorWheel")) { with(wheel) { invoke() } }
+                BoxWithConstraints(Modifier.size(200.dp).testTag("colorWheel"), contentAlignment = Alignment.Center) { with(wheel) { invoke() } }
                 OutlinedTextField(
                     value = hexInput.value,
                     onValueChange = { input ->
